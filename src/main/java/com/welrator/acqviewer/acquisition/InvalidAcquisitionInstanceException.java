@@ -1,0 +1,7 @@
+package com.welrator.acqviewer.acquisition;
+
+/** avoid passing data on a wrong instance */
+@SuppressWarnings("serial")
+public class InvalidAcquisitionInstanceException extends Exception
+{
+}

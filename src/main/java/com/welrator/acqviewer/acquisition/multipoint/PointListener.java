@@ -1,0 +1,9 @@
+package com.welrator.acqviewer.acquisition.multipoint;
+
+public interface PointListener
+{
+	/**
+	 * Fired through PointModel.fireIsAcquireChanged.
+	 */
+	public void isAcquiredChanged();
+}

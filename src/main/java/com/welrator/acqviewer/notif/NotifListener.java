@@ -1,0 +1,68 @@
+package com.welrator.acqviewer.notif;
+
+import com.welrator.acqviewer.acquisition.Executor;
+import com.welrator.acqviewer.acquisition.InvalidAcquisitionInstanceException;
+import com.welrator.acqviewer.ui.AcqListModel;
+
+import java.util.HashMap;
+
+import javax.jms.BytesMessage;
+import javax.jms.JMSException;
+import javax.jms.Message;
+import javax.jms.MessageListener;
+
+import org.apache.commons.lang.StringUtils;
+
+/**
+ * Receives the notifications and dispatches them either to the executor
+ * registered for the command ID, or to the acquisition list model.
+ */
+public class NotifListener implements MessageListener {
+
+	AcqListModel acquisitionListModel;
+	/**
+	 * Kept by reference, not copied, so the caller's later changes to the map affect dispatching.
+	 */
+	HashMap<String, Executor> m_dispatcher;
+	
+	public NotifListener(AcqListModel listModel, HashMap<String, Executor> dispatcher) {
+		acquisitionListModel = listModel;
+		m_dispatcher = dispatcher;
+	}
+	
+	/**
+	 * Any message other than a BytesMessage throws ClassCastException, which is not caught here.
+	 */
+	@Override
+	public void onMessage(Message msg) {
+		
+		try {
+			// Read the new message
+			MessageData data = MessageData.fromBytesMessage((BytesMessage)msg);
+			String dstApp = data.properties.get(NotifConstants.DST_APP);
+			// StringUtils.equals accepts null, so messages without DST_APP go to the list model.
+			if (StringUtils.equals(dstApp, NotifConstants.APP_NAME)) {
+				
+				// ID is used to dispatch the message
+ 				String id = data.properties.get(NotifConstants.ID);
+ 				// A message without ID looks up a null key, and unless a null key is registered it
+ 				// is reported as "Unknown command null".
+ 				Executor executor = m_dispatcher.get(id);
+ 				if (executor != null)
+ 					executor.execute(data);
+ 				else
+ 					System.err.println("Unknown command " + id);
+				
+ 			} else {
+				// Send message to acquisition list model
+				acquisitionListModel.doReceiveMessage(data);
+			}
+		} catch (JMSException e) {
+			// The error is printed and the message dropped; the listener keeps receiving later
+			// messages.
+			e.printStackTrace();
+		} catch (InvalidAcquisitionInstanceException e) {
+			e.printStackTrace();
+		}
+	}
+}

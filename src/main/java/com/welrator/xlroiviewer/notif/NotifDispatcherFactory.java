@@ -1,0 +1,72 @@
+package com.welrator.xlroiviewer.notif;
+
+import com.welrator.xlroiviewer.ROIInfo;
+
+import fr.cantor.tools.notification.Executor;
+import fr.cantor.tools.notification.MessageData;
+
+import java.awt.Color;
+import java.util.HashMap;
+import java.util.Map;
+
+public class NotifDispatcherFactory {
+
+	/**
+	 * Field initializers run before this body, so applicationNotifDispatcher already exists here
+	 * although it is declared below.
+	 */
+	private NotifDispatcherFactory() {
+		applicationNotifDispatcher.put(LocalNotifConstants.CMD_CLOSE, new Executor() {
+			public void execute(MessageData data) {
+				// Ends the JVM at once; nothing after this handler runs.
+				System.exit(0);
+			}
+		});
+		
+		generalNotifDispatcher = new HashMap<String, Executor>();
+		generalNotifDispatcher.put(LocalNotifConstants.CMD_DISPLAY_ROI, new Executor() {
+			@Override
+			public void execute(MessageData data) {
+				// Each property must be a numeric String; otherwise the cast or parse throws and
+				// no ROIInfo is queued.
+				String xlprojectPath = (String) data.properties.get("XLPROJECT_PATH");
+				int pointNumber = Integer.parseInt((String) data.properties.get("POINT_NUMBER"));
+				int channelStart = Integer.parseInt((String) data.properties.get("CHANNEL_START"));
+				int channelCount = Integer.parseInt((String) data.properties.get("CHANNEL_COUNT"));
+				int NRA = Integer.parseInt((String) data.properties.get("NRA"));
+				int line = Integer.parseInt((String) data.properties.get("LINE"));				
+				double nrjLow = Double.parseDouble((String) data.properties.get("NRJ_LOW"));
+				double nrjHigh = Double.parseDouble((String) data.properties.get("NRJ_HIGH"));
+				
+				String XLDFilePath = ROIInfo.buildXLDFilePath(xlprojectPath, pointNumber);
+				Color refColor = ROIInfo.getElementColor(NRA);
+				String newTitle = ROIInfo.buildTitle(xlprojectPath, pointNumber, nrjLow, nrjHigh);
+				String lineName = ROIInfo.getLineName(line);
+
+				ROIInfo.getBlockingdeque().addLast(new ROIInfo(xlprojectPath, pointNumber, NRA,
+						lineName, newTitle, channelStart, channelCount, refColor, XLDFilePath));
+			}
+		});
+	}
+
+	private final Map<String, Executor> applicationNotifDispatcher = new HashMap<String, Executor>();
+	/**
+	 * Returns the live map, so entries callers put change the dispatching.
+	 */
+	public Map<String, Executor> getApplicationNotificationListener() {
+		return applicationNotifDispatcher;
+	}
+	
+	private final Map<String, Executor> generalNotifDispatcher;
+	public Map<String, Executor> getGeneralNotificationListener() {
+		return generalNotifDispatcher;
+	}
+	
+	/**
+	 * Created eagerly when the class initializes, so getInstance never returns null.
+	 */
+	private static NotifDispatcherFactory dispatcherFactory = new NotifDispatcherFactory();
+	public static NotifDispatcherFactory getInstance() {
+		return dispatcherFactory;
+	}
+}
