@@ -1,7 +1,10 @@
 package com.welrator.xlroiviewer;
 
+import com.welrator.acqviewer.notif.ConnectionException;
+import com.welrator.acqviewer.notif.ConsumerConnection;
+import com.welrator.acqviewer.notif.NotifListener;
+import com.welrator.acqviewer.ui.BackgroundImagePanel;
 import com.welrator.xlroiviewer.notif.NotifDispatcherFactory;
-import com.welrator.xlroiviewer.ui.BackgroundImagePanel;
 import com.welrator.xlroiviewer.ui.FrameTitleModel;
 import com.welrator.xlroiviewer.ui.TitleListener;
 import com.samx.xmas.mv.xl.Pxl_cube;
@@ -13,9 +16,6 @@ import fr.cantor.commore.util.GlobVar;
 import fr.cantor.commore.util.Out;
 import fr.cantor.tools.ConfigBean;
 import fr.cantor.tools.ConfigHelper;
-import fr.cantor.tools.notification.ConnectionException;
-import fr.cantor.tools.notification.ConsumerConnection;
-import fr.cantor.tools.notification.NotifListener;
 
 import java.awt.Color;
 import java.awt.Dimension;

@@ -22,6 +22,7 @@ public class ConsumerConnection {
 	private Connection conn;
 	private Session sess;
 	private MessageConsumer cons;
+	private Topic topic;
 	/**
 	 * Guards connect and disconnect so that repeated calls do nothing.
 	 */
@@ -61,15 +62,17 @@ public class ConsumerConnection {
 			sess = conn.createSession(false, Session.AUTO_ACKNOWLEDGE);
 
 			// create topic
-			Topic topic = sess.createTopic(TOPIC);
+			topic = sess.createTopic(TOPIC);
 			
 			// open consumer
-			cons = sess.createConsumer(topic);
+			if (aListener != null) {
+				cons = sess.createConsumer(topic);
+
+				// set receiver
+				cons.setMessageListener(aListener);
+			}
 			
-			// set receiver
-			cons.setMessageListener(aListener);
-			
-			// Set only once the consumer and its listener are in place. On failure it stays false,
+			// Set only once the session and any consumer are in place. On failure it stays false,
 			// so a later connect call tries again.
 			connected = true;
 
@@ -82,6 +85,35 @@ public class ConsumerConnection {
 	
 	public void connect(String host, int port, final MessageListener aListener) throws ConnectionException {
 		connect(host, port, aListener, null);
+	}
+
+	/**
+	 * Connect to ActiveMQ server without any consumer; addListener opens them.
+	 */
+	public void connect(String host, int port, ExceptionListener aExceptionListener) throws ConnectionException {
+		connect(host, port, null, aExceptionListener);
+	}
+
+	/**
+	 * Open one more consumer on the topic, given only the messages that the JMS selector accepts.
+	 */
+	public void addListener(MessageListener aListener, String selector) throws ConnectionException {
+		try {
+			cons = sess.createConsumer(topic, selector);
+			cons.setMessageListener(aListener);
+		} catch (JMSException ex) {
+			throw new ConnectionException(ex.getMessage());
+		}
+	}
+
+	/**
+	 * Reports a connection error on the error output.
+	 */
+	public static class DefaultExceptionListener implements ExceptionListener {
+		@Override
+		public void onException(JMSException exception) {
+			exception.printStackTrace();
+		}
 	}
 
 	/**

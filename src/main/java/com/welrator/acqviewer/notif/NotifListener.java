@@ -5,6 +5,7 @@ import com.welrator.acqviewer.acquisition.InvalidAcquisitionInstanceException;
 import com.welrator.acqviewer.ui.AcqListModel;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.jms.BytesMessage;
 import javax.jms.JMSException;
@@ -23,10 +24,17 @@ public class NotifListener implements MessageListener {
 	/**
 	 * Kept by reference, not copied, so the caller's later changes to the map affect dispatching.
 	 */
-	HashMap<String, Executor> m_dispatcher;
+	Map<String, Executor> m_dispatcher;
 	
 	public NotifListener(AcqListModel listModel, HashMap<String, Executor> dispatcher) {
 		acquisitionListModel = listModel;
+		m_dispatcher = dispatcher;
+	}
+	
+	/**
+	 * Without a list model, every message is dispatched by its ID.
+	 */
+	public NotifListener(Map<String, Executor> dispatcher) {
 		m_dispatcher = dispatcher;
 	}
 	
@@ -40,8 +48,9 @@ public class NotifListener implements MessageListener {
 			// Read the new message
 			MessageData data = MessageData.fromBytesMessage((BytesMessage)msg);
 			String dstApp = data.properties.get(NotifConstants.DST_APP);
-			// StringUtils.equals accepts null, so messages without DST_APP go to the list model.
-			if (StringUtils.equals(dstApp, NotifConstants.APP_NAME)) {
+			// StringUtils.equals accepts null, so messages without DST_APP go to the list model, if
+			// there is one.
+			if (acquisitionListModel == null || StringUtils.equals(dstApp, NotifConstants.APP_NAME)) {
 				
 				// ID is used to dispatch the message
  				String id = data.properties.get(NotifConstants.ID);

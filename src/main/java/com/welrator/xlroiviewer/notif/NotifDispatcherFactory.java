@@ -1,9 +1,8 @@
 package com.welrator.xlroiviewer.notif;
 
+import com.welrator.acqviewer.acquisition.Executor;
+import com.welrator.acqviewer.notif.MessageData;
 import com.welrator.xlroiviewer.ROIInfo;
-
-import fr.cantor.tools.notification.Executor;
-import fr.cantor.tools.notification.MessageData;
 
 import java.awt.Color;
 import java.util.HashMap;

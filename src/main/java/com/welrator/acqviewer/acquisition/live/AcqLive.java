@@ -272,6 +272,7 @@ public class AcqLive extends MultiImageAcquisition {
     }
 
     public BufferedImage getLastVideoImage() {
+        if(!hIndexImages.containsKey(VIDEO_IMAGE_NAME)) return null;
         return images.get(hIndexImages.get(VIDEO_IMAGE_NAME)).getImage();
     }
 

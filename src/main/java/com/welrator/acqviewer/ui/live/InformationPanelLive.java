@@ -204,10 +204,13 @@ public class InformationPanelLive extends InformationPanel
      */
     public void setAcquisition(Acquisition acq)
     {
-        // Runs after super.setAcquisition because updateSize reads m_acq. This shows the size at
-        // once instead of waiting for an ACQ_DIMENSION update.
+        // Runs after super.setAcquisition because the processors read m_acq. This shows every
+        // value of this acquisition at once instead of waiting for its update.
         super.setAcquisition(acq);
-        updateSize();
+        for (Processor p : updaters.values())
+        {
+            p.process();
+        }
     }
 
     /**

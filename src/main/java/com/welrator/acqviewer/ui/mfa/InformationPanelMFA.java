@@ -375,8 +375,6 @@ public class InformationPanelMFA extends InformationPanel {
 
 			updatePointCount();
 			updateSelectedPoint();
-			// Reads m_currentElement without a null check, so an element must have been selected
-			// at least once.
 			updateStatutAndDate();
 
 		}
@@ -489,10 +487,13 @@ public class InformationPanelMFA extends InformationPanel {
 
 	 
 	 /**
-	  * The end date shows "-" while the acquisition is still running.
+	  * The end date shows "-" while the acquisition is still running. Leaves the previous text
+	  * unchanged when no element is current.
 	  */
 	 private void updateStatutAndDate() {
-		 
+		 if( m_currentElement == null){
+			 return;
+		 }
 		 Acquisition acq = m_currentElement.getAcquisition();
 		 String strStatus = (acq.isStopped())?"STOPPED":"RUNNING";
 		 phaseStatusValue.setText(strStatus);

@@ -1,4 +1,4 @@
-package com.welrator.xlroiviewer.ui;
+package com.welrator.acqviewer.ui;
 
 import java.awt.Color;
 import java.awt.Graphics;
