@@ -94,6 +94,55 @@ public class Main {
 		});
 		
 		
+		startROIThread(roiModel);
+		
+		
+		System.out.println(args);
+		queueROI(args);
+		
+		
+		final NotifDispatcherFactory dispatcherFactory = NotifDispatcherFactory.getInstance();
+		ConfigBean commoreConfig  = ConfigHelper.getProbeConfig();
+		if( commoreConfig.isCommTimeoutDisabled() )
+		{
+			// A timeout of 0 is forced only when the probe configuration disables communication
+			// timeouts.
+			GlobVar.setInt( "CMR.TCPIP", "COMM.FORCE_TIMEOUT", 0 );
+		}
+		int port = commoreConfig.getNotificationPort();
+		String host = commoreConfig.getNotificationHost();
+		try
+		{
+			final ConsumerConnection connection = new ConsumerConnection();
+			connection.connect(host, port, new ConsumerConnection.DefaultExceptionListener());
+			// Two subscriptions are made: messages addressed to XL_ROI_VIEWER, and MaxView ROI
+			// cursor notifications.
+			connection.addListener(
+					new NotifListener( dispatcherFactory.getApplicationNotificationListener() ),
+					"DST_APP = 'XL_ROI_VIEWER'" );
+			connection.addListener(
+					new NotifListener( dispatcherFactory.getGeneralNotificationListener() ),
+					"COMPONENT = 'MAXVIEW' AND ID = 'ROI_CURSOR'" );
+			
+		}
+		catch ( final ConnectionException ex )
+		{
+			JOptionPane.showMessageDialog( f,"Unable to connect on ActiveMQ service with IP : " + host + ":" + port 
+					+ ".\n Start ActiveMQ service en retry to launch AcqViewer.",
+					"Connection Error", JOptionPane.ERROR_MESSAGE );
+			System.exit( 1 );
+		}
+		
+		
+		// The frame is shown only after the notification connection has succeeded.
+		f.setLocationRelativeTo(null);
+		f.setVisible(true);
+	}
+	
+	/**
+	 * Starts the worker that draws the queued ROI requests in the model.
+	 */
+	static void startROIThread(final ROIModel roiModel) {
 		// Worker thread that turns queued ROI requests into images, so cube access stays off the
 		// startup thread.
 		final Thread getROIthread = new Thread(new Runnable() {
@@ -155,9 +204,12 @@ public class Main {
 			}
 		});
 		getROIthread.start();
-		
-		
-		System.out.println(args);
+	}
+	
+	/**
+	 * Queues the ROI given on the command line.
+	 */
+	static void queueROI(String args[]) {
 		if (args.length > 0) {
 			// Only exactly 10 arguments are used: 0 is the project path, 1 the point number, 3 and
 			// 4 the channel start and count, 6 NRA, 7 the line index, and 8 and 9 the energy
@@ -178,43 +230,5 @@ public class Main {
 				ROIInfo.getBlockingdeque().addLast(new ROIInfo(xlprojectPath, pointNumber, NRA, lineName, label, channelStart, channelCount, color, XLDPath));
 			}
 		}
-		
-		
-		final NotifDispatcherFactory dispatcherFactory = NotifDispatcherFactory.getInstance();
-		ConfigBean commoreConfig  = ConfigHelper.getProbeConfig();
-		if( commoreConfig.isCommTimeoutDisabled() )
-		{
-			// A timeout of 0 is forced only when the probe configuration disables communication
-			// timeouts.
-			GlobVar.setInt( "CMR.TCPIP", "COMM.FORCE_TIMEOUT", 0 );
-		}
-		int port = commoreConfig.getNotificationPort();
-		String host = commoreConfig.getNotificationHost();
-		try
-		{
-			final ConsumerConnection connection = new ConsumerConnection();
-			connection.connect(host, port, new ConsumerConnection.DefaultExceptionListener());
-			// Two subscriptions are made: messages addressed to XL_ROI_VIEWER, and MaxView ROI
-			// cursor notifications.
-			connection.addListener(
-					new NotifListener( dispatcherFactory.getApplicationNotificationListener() ),
-					"DST_APP = 'XL_ROI_VIEWER'" );
-			connection.addListener(
-					new NotifListener( dispatcherFactory.getGeneralNotificationListener() ),
-					"COMPONENT = 'MAXVIEW' AND ID = 'ROI_CURSOR'" );
-			
-		}
-		catch ( final ConnectionException ex )
-		{
-			JOptionPane.showMessageDialog( f,"Unable to connect on ActiveMQ service with IP : " + host + ":" + port 
-					+ ".\n Start ActiveMQ service en retry to launch AcqViewer.",
-					"Connection Error", JOptionPane.ERROR_MESSAGE );
-			System.exit( 1 );
-		}
-		
-		
-		// The frame is shown only after the notification connection has succeeded.
-		f.setLocationRelativeTo(null);
-		f.setVisible(true);
 	}
 }

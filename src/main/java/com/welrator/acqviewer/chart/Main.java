@@ -27,6 +27,17 @@ public class Main {
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.setTitle("testage");
 		
+		frame.getContentPane().add(createContent());
+		
+		
+		RefineryUtilities.centerFrameOnScreen(frame);
+		frame.setVisible(true);
+	}
+	
+	/**
+	 * The chart of the random channels and its "ok" button, which draws new values.
+	 */
+	static JPanel createContent() {
 		// One series of 1024 random channels, covering x from 0 to 1023.
 		final MyHistoDataSet dataset = HistogramFactory.createRandomDataset(CHANNEL_COUNT,"point1");
 		
@@ -67,11 +78,7 @@ public class Main {
 			}
 		});
 		bigPanel.add(ok, BorderLayout.SOUTH);
-		frame.getContentPane().add(bigPanel);
-		
-		
-		RefineryUtilities.centerFrameOnScreen(frame);
-		frame.setVisible(true);
+		return bigPanel;
 	}
 	
 }

@@ -79,6 +79,16 @@ public class TestBarChart {
 		frame.setSize(600,600);
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.setTitle("testage");
+		frame.getContentPane().add(createContent());
+		
+		RefineryUtilities.centerFrameOnScreen(frame);
+		frame.setVisible(true);
+	}
+	
+	/**
+	 * The bar chart of the random values and its "ok" button, which draws new values.
+	 */
+	static JPanel createContent() {
 		final CategoryDataset dataset = createDataset();
 		JFreeChart chart = createChart(dataset);
 		ChartPanel chartPanel = new ChartPanel(chart);
@@ -100,9 +110,6 @@ public class TestBarChart {
 			}
 		});
 		bigPanel.add(ok, BorderLayout.SOUTH);
-		frame.getContentPane().add(bigPanel);
-		
-		RefineryUtilities.centerFrameOnScreen(frame);
-		frame.setVisible(true);
+		return bigPanel;
 	}
 }

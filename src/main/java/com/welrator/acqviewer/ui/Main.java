@@ -273,19 +273,7 @@ public class Main {
 
 			};
 
-			//
-			// Executeur appelé lors de la notification "CLOSE"
-			//
-			HashMap<String, Executor> dispatcher = new HashMap<String, Executor>();
-			// A CLOSE notification ends the whole process with status 0.
-			dispatcher.put("CLOSE", new Executor() {
-
-						@Override
-						public void execute(MessageData msg) {
-							System.exit(0);
-						}
-
-			});
+			HashMap<String, Executor> dispatcher = createDispatcher();
 
 			//
 			// Création de la connexion à notre service ActiveMQ
@@ -311,6 +299,23 @@ public class Main {
 		frame.setLocationRelativeTo(null);
 		// The window is shown only after the connection succeeded.
 		frame.setVisible(true);
+	}
+
+	/**
+	 * Executeur appelé lors de la notification "CLOSE"
+	 */
+	static HashMap<String, Executor> createDispatcher() {
+		HashMap<String, Executor> dispatcher = new HashMap<String, Executor>();
+		// A CLOSE notification ends the whole process with status 0.
+		dispatcher.put("CLOSE", new Executor() {
+
+					@Override
+					public void execute(MessageData msg) {
+						System.exit(0);
+					}
+
+		});
+		return dispatcher;
 	}
 
 	/**
