@@ -72,9 +72,10 @@ public class XmasServer {
 
 	public void XmasDbObjectNew(String name, XmasDbObject_t type, XmasDbFlag flag)
 			throws CommoreInternalException, CommoreExecutionException {
+		File object = objectFile(name);
 		try {
-			objectFile(name).getParentFile().mkdirs();
-			objectFile(name).createNewFile();
+			object.getParentFile().mkdirs();
+			object.createNewFile();
 		} catch (IOException e) {
 			throw new CommoreExecutionException(e.getMessage());
 		}
