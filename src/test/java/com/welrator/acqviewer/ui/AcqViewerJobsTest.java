@@ -36,6 +36,7 @@ import javax.swing.UIManager;
 import org.apache.activemq.broker.BrokerService;
 import org.jfree.chart.ChartPanel;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -70,11 +71,20 @@ public class AcqViewerJobsTest {
 		return listModel.getSize() == 0 ? null : (Acquisition) listModel.getElementAt(0);
 	}
 
-	/** Waits until the newest acquisition is a stopped one of this class. */
+	/** The newest acquisition when the test began, then the last one awaitStopped answered. */
+	private static Acquisition seen;
+
+	@Before
+	public void rememberNewest() {
+		seen = newest();
+	}
+
+	/** Waits until the newest acquisition is a new, stopped one of this class. */
 	private static <T extends Acquisition> T awaitStopped(final Class<T> type) throws Exception {
 		TestSupport.await("a stopped " + type.getSimpleName(),
-				() -> type.isInstance(newest()) && newest().isStopped());
-		return type.cast(newest());
+				() -> newest() != seen && type.isInstance(newest()) && newest().isStopped());
+		seen = newest();
+		return type.cast(seen);
 	}
 
 	private void publishLive(int frames, int pixelTime, int average, int width, int height, byte[] video)
