@@ -4,6 +4,7 @@ import com.welrator.acqviewer.acquisition.Executor;
 import com.welrator.acqviewer.acquisition.InvalidAcquisitionInstanceException;
 import com.welrator.acqviewer.ui.AcqListModel;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,6 +12,7 @@ import javax.jms.BytesMessage;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.MessageListener;
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -39,10 +41,27 @@ public class NotifListener implements MessageListener {
 	}
 	
 	/**
-	 * Any message other than a BytesMessage throws ClassCastException, which is not caught here.
+	 * The message is read and dispatched on the Swing event thread, since the list model and the
+	 * executors change Swing components; ActiveMQ's thread waits for it, so the order is kept.
+	 * Any message other than a BytesMessage throws ClassCastException, which is not caught here
+	 * and reaches ActiveMQ inside a RuntimeException.
 	 */
 	@Override
-	public void onMessage(Message msg) {
+	public void onMessage(final Message msg) {
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					dispatch(msg);
+				}
+			});
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} catch (InvocationTargetException e) {
+			throw new RuntimeException(e.getCause());
+		}
+	}
+
+	private void dispatch(Message msg) {
 		
 		try {
 			// Read the new message

@@ -2,21 +2,25 @@ package com.welrator.acqviewer.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.welrator.TestSupport;
 import com.welrator.TestSupport.ExitTrap;
 import com.welrator.TestSupport.Publisher;
+import com.welrator.acqviewer.acquisition.Executor;
 import com.welrator.acqviewer.notif.ConnectionException;
 import com.welrator.acqviewer.notif.ConsumerConnection;
 import com.welrator.acqviewer.notif.NotifListener;
 import com.welrator.xlroiviewer.notif.NotifDispatcherFactory;
 
 import java.net.ServerSocket;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.jms.JMSException;
 import javax.jms.MessageListener;
+import javax.swing.SwingUtilities;
 
 import org.apache.activemq.broker.BrokerService;
 import org.junit.Test;
@@ -50,6 +54,24 @@ public class ConnectionJobsTest {
 			TestSupport.await("the ROI viewer's exit", () -> trap.status != null);
 			roiViewer.disconnect();
 			assertEquals(0, trap.status.intValue());
+		} finally {
+			broker.stop();
+		}
+	}
+
+	@Test
+	public void notificationsAreHandledOnTheEventThread() throws Exception {
+		BrokerService broker = TestSupport.startBroker();
+		final AtomicReference<Boolean> onEventThread = new AtomicReference<Boolean>();
+		HashMap<String, Executor> dispatcher = Main.createDispatcher();
+		dispatcher.put("PING", data -> onEventThread.set(SwingUtilities.isEventDispatchThread()));
+		try (Publisher publisher = new Publisher(broker)) {
+			ConsumerConnection acqViewer = new ConsumerConnection();
+			acqViewer.connect("localhost", TestSupport.port(broker), new NotifListener(AcqListModel.getInstance(), dispatcher));
+			publisher.publish("DST_APP=ACQVIEWER", "ID=PING");
+			TestSupport.await("the notification", () -> onEventThread.get() != null);
+			acqViewer.disconnect();
+			assertTrue(onEventThread.get());
 		} finally {
 			broker.stop();
 		}
