@@ -2,6 +2,7 @@ package com.welrator;
 
 import static org.junit.Assert.fail;
 
+import com.samx.acqservice.Notify;
 import com.welrator.acqviewer.notif.MessageData;
 
 import java.awt.Component;
@@ -16,7 +17,6 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
-import javax.jms.BytesMessage;
 import javax.jms.Connection;
 import javax.jms.JMSException;
 import javax.jms.MessageProducer;
@@ -71,26 +71,10 @@ public final class TestSupport {
 		return broker.getTransportConnectors().get(0).getConnectUri().getPort();
 	}
 
-	/** Writes KEY=VALUE properties, then the body that MessageData reads. */
-	public static BytesMessage notification(BytesMessage message, byte[] payload, String... properties)
-			throws JMSException {
-		for (String property : properties) {
-			int equals = property.indexOf('=');
-			message.setStringProperty(property.substring(0, equals), property.substring(equals + 1));
-		}
-		message.writeLong(System.currentTimeMillis() / 1000);
-		message.writeBytes("test".getBytes());
-		message.writeByte((byte) 0);
-		message.writeLong(1);
-		message.writeInt(payload.length);
-		message.writeBytes(payload);
-		return message;
-	}
-
-	/** The MessageData of such a notification, read without a broker. */
+	/** The MessageData of a notification laid out as the stand-in Notify sends it, read without a broker. */
 	public static MessageData data(byte[] payload, String... properties) throws JMSException {
 		ActiveMQBytesMessage message = new ActiveMQBytesMessage();
-		notification(message, payload, properties);
+		Notify.notification(message, "test", 1, payload, properties);
 		message.reset();
 		return MessageData.fromBytesMessage(message);
 	}
@@ -147,7 +131,7 @@ public final class TestSupport {
 		}
 
 		public void publish(byte[] payload, String... properties) throws JMSException {
-			producer.send(notification(session.createBytesMessage(), payload, properties));
+			producer.send(Notify.notification(session.createBytesMessage(), "test", 1, payload, properties));
 		}
 
 		public void publish(String... properties) throws JMSException {

@@ -5,9 +5,12 @@ import fr.cantor.tools.ConfigHelper;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.jms.BytesMessage;
 import javax.jms.Connection;
+import javax.jms.JMSException;
 import javax.jms.Session;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
@@ -29,25 +32,38 @@ public class Notify {
 				"tcp://" + config.getNotificationHost() + ":" + config.getNotificationPort()).createConnection();
 		try {
 			Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-			BytesMessage message = session.createBytesMessage();
 			byte[] payload = new byte[0];
+			List<String> properties = new ArrayList<String>();
 			for (int i = 0; i < args.length; i++) {
 				if (args[i].equals("--payload")) {
 					payload = Files.readAllBytes(Paths.get(args[++i]));
 				} else {
-					int equals = args[i].indexOf('=');
-					message.setStringProperty(args[i].substring(0, equals), args[i].substring(equals + 1));
+					properties.add(args[i]);
 				}
 			}
-			message.writeLong(System.currentTimeMillis() / 1000);
-			message.writeBytes("Notify".getBytes());
-			message.writeByte((byte) 0);
-			message.writeLong(System.currentTimeMillis());
-			message.writeInt(payload.length);
-			message.writeBytes(payload);
+			BytesMessage message = notification(session.createBytesMessage(), "Notify", System.currentTimeMillis(),
+					payload, properties.toArray(new String[0]));
 			session.createProducer(session.createTopic("SAMX.NOTIF")).send(message);
 		} finally {
 			connection.close();
 		}
+	}
+
+	/**
+	 * Sets each KEY=VALUE as a string property, then writes the body.
+	 */
+	public static BytesMessage notification(BytesMessage message, String producer, long id, byte[] payload,
+			String... properties) throws JMSException {
+		for (String property : properties) {
+			int equals = property.indexOf('=');
+			message.setStringProperty(property.substring(0, equals), property.substring(equals + 1));
+		}
+		message.writeLong(System.currentTimeMillis() / 1000);
+		message.writeBytes(producer.getBytes());
+		message.writeByte((byte) 0);
+		message.writeLong(id);
+		message.writeInt(payload.length);
+		message.writeBytes(payload);
+		return message;
 	}
 }
