@@ -25,6 +25,7 @@ import java.nio.ByteBuffer;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 public class Main {
 	
@@ -88,8 +89,13 @@ public class Main {
 			
 			@Override
 			public void contextChanged() {
-				titleModel.setTitle(roiModel.getTitle());
-				backgroundImagePanel.setImage(roiModel.getImage());
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						titleModel.setTitle(roiModel.getTitle());
+						backgroundImagePanel.setImage(roiModel.getImage());
+					}
+				});
 			}
 		});
 		
@@ -165,10 +171,12 @@ public class Main {
 			public void run() {
 				while (true) {
 					try {
-						// takeLast blocks until a request arrives. Clearing afterwards drops older
+						// take blocks until a request arrives. Polling afterwards drops older
 						// requests, so only the newest one is rendered.
-						ROIInfo roiInfo = ROIInfo.getBlockingdeque().takeLast();
-						ROIInfo.getBlockingdeque().clear();
+						ROIInfo roiInfo = ROIInfo.getBlockingdeque().take();
+						for (ROIInfo newer; (newer = ROIInfo.getBlockingdeque().poll()) != null; ) {
+							roiInfo = newer;
+						}
 						// The cube is reopened only when the XLD path changes. The previous handle
 						// is released after the new one is obtained, and a handle of 0 means none
 						// is held yet.
@@ -195,7 +203,8 @@ public class Main {
 							values[i] = readUnsignedInt16(buffer);
 						}
 						// This call runs on this worker thread, so ROIChangedListener callbacks
-						// also run here.
+						// also run here; main's listener hands the window's update to the event
+						// thread.
 						roiModel.update(roiInfo, values, height.get(), width.get());
 					} catch (Exception e1) {
 						e1.printStackTrace();
@@ -215,19 +224,24 @@ public class Main {
 			// 4 the channel start and count, 6 NRA, 7 the line index, and 8 and 9 the energy
 			// bounds in keV. Arguments 2 and 5 are not read.
 			if (args.length == 10) {
-				String xlprojectPath = args[0];
-				int pointNumber = Integer.parseInt(args[1]);
-				int channelStart = Integer.parseInt(args[3]);
-				int channelCount = Integer.parseInt(args[4]);
-				int NRA = Integer.parseInt(args[6]);
-				int line = Integer.parseInt(args[7]);
-				double nrjLow = Double.parseDouble(args[8]);
-				double nrjHigh = Double.parseDouble(args[9]);
-				String label = ROIInfo.buildTitle(xlprojectPath, pointNumber, nrjLow, nrjHigh);
-				Color color = ROIInfo.getElementColor(NRA);
-				String XLDPath = ROIInfo.buildXLDFilePath(xlprojectPath, pointNumber);
-				String lineName = ROIInfo.getLineName(line);
-				ROIInfo.getBlockingdeque().addLast(new ROIInfo(xlprojectPath, pointNumber, NRA, lineName, label, channelStart, channelCount, color, XLDPath));
+				try {
+					String xlprojectPath = args[0];
+					int pointNumber = Integer.parseInt(args[1]);
+					int channelStart = Integer.parseInt(args[3]);
+					int channelCount = Integer.parseInt(args[4]);
+					int NRA = Integer.parseInt(args[6]);
+					int line = Integer.parseInt(args[7]);
+					double nrjLow = Double.parseDouble(args[8]);
+					double nrjHigh = Double.parseDouble(args[9]);
+					String label = ROIInfo.buildTitle(xlprojectPath, pointNumber, nrjLow, nrjHigh);
+					Color color = ROIInfo.getElementColor(NRA);
+					String XLDPath = ROIInfo.buildXLDFilePath(xlprojectPath, pointNumber);
+					String lineName = ROIInfo.getLineName(line);
+					ROIInfo.getBlockingdeque().addLast(new ROIInfo(xlprojectPath, pointNumber, NRA, lineName, label, channelStart, channelCount, color, XLDPath));
+				} catch (RuntimeException e) {
+					// A value that does not parse, or a line index out of 0 to 5, queues nothing.
+					e.printStackTrace();
+				}
 			}
 		}
 	}

@@ -38,7 +38,7 @@ public class ROIModel {
 		
 		computeHisto(values);
 		int bestMax = getBestMax();
-		Color refColor = Color.white;
+		Color refColor = roiInfo.getColor();
 		
 		for (int i = 0, y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++, i++) {

@@ -46,10 +46,11 @@ public class ROIViewerJobsTest {
 		TestSupport.await(title, () -> title.equals(model.getTitle()));
 	}
 
-	/** The grey that the model draws for a value, once the values are scaled to their best maximum. */
-	private static int grey(int value, int bestMax) {
-		int level = (int) Math.min(255, value * 255.0 / bestMax) * 255 / 256;
-		return new Color(level, level, level).getRGB();
+	/** The shade of the element's colour that the model draws for a value scaled to its best maximum. */
+	private static int shade(int value, int bestMax, int nra) {
+		int level = (int) Math.min(255, value * 255.0 / bestMax);
+		Color color = ROIInfo.getElementColor(nra);
+		return new Color(level * color.getRed() / 256, level * color.getGreen() / 256, level * color.getBlue() / 256).getRGB();
 	}
 
 	@Test
@@ -68,11 +69,13 @@ public class ROIViewerJobsTest {
 
 	@Test
 	public void commandLineDrawsTheCubesRoiImage() throws Exception {
+		// a channel that is not a number queues nothing, and does not stop the start
+		Main.queueROI(new String[] { project, "0", "-", "x", "2", "-", "26", "0", "6.2", "6.6" });
 		Main.queueROI(new String[] { project, "0", "-", "0", "2", "-", "26", "0", "6.2", "6.6" });
 		awaitTitle("demo.xlp - Pt1 - [6.2keV - 6.6keV]");
 		assertEquals(3, model.getImage().getWidth());
-		assertEquals(grey(2, 307), model.getImage().getRGB(1, 0));
-		assertEquals(grey(307, 307), model.getImage().getRGB(2, 1));
+		assertEquals(shade(2, 307, 26), model.getImage().getRGB(1, 0));
+		assertEquals(shade(307, 307, 26), model.getImage().getRGB(2, 1));
 	}
 
 	@Test
@@ -86,8 +89,8 @@ public class ROIViewerJobsTest {
 			publisher.publish("COMPONENT=MAXVIEW", "ID=ROI_CURSOR", "XLPROJECT_PATH=" + project, "POINT_NUMBER=0",
 					"CHANNEL_START=2", "CHANNEL_COUNT=1", "NRA=29", "LINE=2", "NRJ_LOW=0.9", "NRJ_HIGH=1.1");
 			awaitTitle("demo.xlp - Pt1 - [0.9keV - 1.1keV]");
-			assertEquals(grey(5, 5), model.getImage().getRGB(0, 0));
-			assertEquals(grey(0, 5), model.getImage().getRGB(2, 1));
+			assertEquals(shade(5, 5, 29), model.getImage().getRGB(0, 0));
+			assertEquals(shade(0, 5, 29), model.getImage().getRGB(2, 1));
 		} finally {
 			connection.disconnect();
 			broker.stop();
