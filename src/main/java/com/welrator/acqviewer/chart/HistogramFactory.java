@@ -105,7 +105,7 @@ public class HistogramFactory {
 			@Override
 			public StringBuffer format(long number, StringBuffer toAppendTo,
 					FieldPosition pos) {
-				return toAppendTo.append(number/1000);
+				return toAppendTo.append(number/1000.);
 			}
 			
 			@Override

@@ -100,7 +100,7 @@ public class MyHistoDataSet extends AbstractIntervalXYDataset {
 	@Override
 	public Number getEndX(int seriesIndex, int item) {
 		Series s = series.get(seriesIndex);
-		return new Double(s.begin + s.interval * item + 1);
+		return new Double(s.begin + s.interval * (item + 1));
 	}
 
 	@Override

@@ -78,6 +78,13 @@ public class ConsumerConnection {
 
 		} catch (JMSException ex) {
 			connected = false;
+			// A connection that was opened is closed again, with its threads and socket.
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch (JMSException e) {
+				}
+			}
 			// Only the JMS message text is carried over, not the original exception.
 			throw new ConnectionException(ex.getMessage());
 		}	
@@ -122,13 +129,18 @@ public class ConsumerConnection {
 	public void disconnect() {
 		if (!connected) return;
 		try {
-			// Closes in reverse order of creation. The finally block clears connected even when a
-			// close throws.
+			// Closes in reverse order of creation. When a close throws, the connection is still
+			// closed, which closes what it holds, and the finally block clears connected.
 			cons.close();
 			sess.close();
 			conn.close();
 		} catch (JMSException e) {
-			
+			e.printStackTrace();
+			try {
+				conn.close();
+			} catch (JMSException e1) {
+				e1.printStackTrace();
+			}
 		} finally {
 			connected = false;
 		}

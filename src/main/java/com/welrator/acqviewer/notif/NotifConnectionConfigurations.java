@@ -53,9 +53,9 @@ public class NotifConnectionConfigurations {
 		// Relative path, resolved against the working directory.
 		File configFile = new File("acqViewerConnectionConfig.xml");
 		if (configFile.exists()) { 
-			try {
+			try (FileInputStream inStream = new FileInputStream(configFile)) {
 				TupleReader tupleReader = new TupleReader();
-				tupleReader.fromStream(new FileInputStream(configFile));
+				tupleReader.fromStream(inStream);
 				ParametersConnections parametersConnections = new ParametersConnections(tupleReader.readTuple());
 				List<Tuple> connections = parametersConnections.getConnections();
 				// If the file lists no connections, the list stays empty and the current
@@ -68,7 +68,7 @@ public class NotifConnectionConfigurations {
 					// If several entries are marked default, the last one becomes current.
 					if (connection.getIsDefaultConnection()) {
 						currentConnectionConfiguration = notifConnectionConfiguration;
-						currentConnectionConfiguration.setDefaultConnection(false);
+						currentConnectionConfiguration.setDefaultConnection(true);
 					}
 				}
 			} catch (FileNotFoundException e) {

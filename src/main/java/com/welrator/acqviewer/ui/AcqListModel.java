@@ -40,7 +40,7 @@ public class AcqListModel extends AbstractListModel
 			// Evicted acquisitions are unregistered before removal, so only listed acquisitions
 			// report a name change here.
 			int index = m_acquisitions.indexOf(acq);
-			fireContentsChanged(this, index, index);
+			fireContentsChanged(AcqListModel.this, index, index);
 		}
 	};
 	

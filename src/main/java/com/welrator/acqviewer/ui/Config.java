@@ -117,8 +117,8 @@ public class Config {
 	
 	private void checkInitProperties(){
 		
-		// The flag is set before loading, so an IOException is never retried and later lookups may
-		// return null.
+		// The flag is set before loading, so an IOException is never retried; later lookups then
+		// fall back to the defaults.
 		if(isPropertiesInit) return;		
 		isPropertiesInit = true;
 		
@@ -169,7 +169,7 @@ public class Config {
 		checkInitProperties();
 		
 		// Returns null for a key that is neither in the file nor among the defaults.
-		return (String) prop.get(propertieName);
+		return prop.getProperty(propertieName, defaultValues.get(propertieName));
 	}
 	
 	public static void CommoreErrorMessage(JFrame parent){

@@ -9,6 +9,7 @@ import java.util.TimerTask;
 
 import javax.swing.AbstractListModel;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
@@ -37,12 +38,12 @@ public class MiniatureListModel extends AbstractListModel {
 	private ListDataListener listListener = new ListDataListener() {
 
 		@Override public void contentsChanged(ListDataEvent e) {
-			fireContentsChanged(this, e.getIndex0(), e.getIndex1());
+			fireContentsChanged(MiniatureListModel.this, e.getIndex0(), e.getIndex1());
 		}
 
 		@Override public void intervalAdded(ListDataEvent e) {
 
-			fireIntervalAdded(this, e.getIndex0(), e.getIndex1());
+			fireIntervalAdded(MiniatureListModel.this, e.getIndex0(), e.getIndex1());
 			// After a single add, size - 2 is the former last row. The selection follows new
 			// images only if that row was selected, e.g. row 4 of 5 selected, one added, then row
 			// 5 is selected.
@@ -61,7 +62,7 @@ public class MiniatureListModel extends AbstractListModel {
 				m_selectionModel.setSelectionInterval(0,0);
 			}
 
-			fireIntervalRemoved(this, e.getIndex0(), e.getIndex1());
+			fireIntervalRemoved(MiniatureListModel.this, e.getIndex0(), e.getIndex1());
 		}
 
 	};
@@ -104,11 +105,16 @@ public class MiniatureListModel extends AbstractListModel {
 				cancel();
 			}
 
-			// This is skipped when empty, since the range would be 0..-1.
-			if (MiniatureListModel.this.getSize() > 0) {
-				fireContentsChanged(this, 0,
-					MiniatureListModel.this.getSize() - 1);
-			}
+			// The list is refreshed on the Swing event thread, not on the timer's. This is
+			// skipped when empty, since the range would be 0..-1.
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override public void run() {
+					if (MiniatureListModel.this.getSize() > 0) {
+						fireContentsChanged(MiniatureListModel.this, 0,
+							MiniatureListModel.this.getSize() - 1);
+					}
+				}
+			});
 		}
 
 	}

@@ -11,12 +11,14 @@ import com.welrator.acqviewer.acquisition.Acquisition;
 import com.welrator.acqviewer.acquisition.ImageContext;
 import com.welrator.acqviewer.acquisition.contrastBrightnessAuto.AcqCBA;
 import com.welrator.acqviewer.acquisition.live.AcqLive;
+import com.welrator.acqviewer.acquisition.live.ImageContextLive;
 import com.welrator.acqviewer.acquisition.mfa.AcqMFA;
 import com.welrator.acqviewer.acquisition.mfa.MosaicImage;
 import com.welrator.acqviewer.acquisition.mfa.Phase;
 import com.welrator.acqviewer.acquisition.multipoint.AcqMultiPoint;
 import com.welrator.acqviewer.notif.ConsumerConnection;
 import com.welrator.acqviewer.notif.NotifListener;
+import com.welrator.acqviewer.ui.live.ContextLiveModel;
 import com.welrator.acqviewer.ui.live.LiveUI;
 import com.welrator.acqviewer.ui.mp.JPoint;
 import com.welrator.acqviewer.ui.mp.MultiPointUI;
@@ -28,10 +30,18 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.DefaultListSelectionModel;
 import javax.swing.ImageIcon;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.apache.activemq.broker.BrokerService;
 import org.jfree.chart.ChartPanel;
@@ -213,6 +223,7 @@ public class AcqViewerJobsTest {
 		Phase phase = (Phase) mfa.getElementAt(2);
 		assertEquals("Pt 1 - Pha 1", phase.getTitle());
 		assertEquals(1, phase.getPointCount());
+		assertTrue(phase.getStagePoint().isStopped());
 
 		AcquisitionUIManager uiManager = new AcquisitionUIManager();
 		AcqUI ui = uiManager.getUI(mfa.getType());
@@ -220,10 +231,52 @@ public class AcqViewerJobsTest {
 		panel.setAcquisition(mfa);
 		ui.setCurrentAcquisition(mfa);
 		assertTrue(TestSupport.texts(ui).contains("Mosaic"));
-		((com.welrator.acqviewer.ui.mfa.MFAUI) ui).getSelectionModel().setSelectionInterval(2, 2);
+		ListSelectionModel selection = ((com.welrator.acqviewer.ui.mfa.MFAUI) ui).getSelectionModel();
+		selection.setSelectionInterval(2, 2);
 		assertTrue(TestSupport.texts(ui).contains("Pt 1 - Pha 1"));
 		List<String> texts = TestSupport.texts(panel);
 		assertTrue(texts.toString(), texts.containsAll(List.of("[MULTI-FIELDS]", "2 x 2", "100", "Yes")));
+		assertEquals(2, Collections.frequency(texts, "STOPPED"));
+
+		// with no selection, the phase's status and dates leave the panel
+		selection.clearSelection();
+		texts = TestSupport.texts(panel);
+		assertEquals(texts.toString(), 1, Collections.frequency(texts, "STOPPED"));
+	}
+
+	@Test
+	public void liveViewFollowsARunningAcquisition() throws Exception {
+		AcqLive live = new AcqLive(0);
+		live.doReceiveMessage(TestSupport.data("COMPONENT=MV_ACQ", "ID=STARTED", "FRAME_COUNT=1", "PIXEL_TIME=1",
+				"PIXEL_AVG=1", "ACQ_WIDTH=2", "ACQ_HEIGHT=1"));
+		live.doReceiveMessage(TestSupport.data(TestSupport.pixels(1, 2), "COMPONENT=MV_ACQ", "ID=PIXELS",
+				"ELEMENT=", "ACQ_WIDTH=2", "ACQ_HEIGHT=1", "OFFSET=0"));
+		// the miniatures of a running acquisition are refreshed on the event thread
+		MiniatureListModel miniatures = new MiniatureListModel(new DefaultListSelectionModel());
+		miniatures.setAcquisition(live);
+		final List<Boolean> onEventThread = new CopyOnWriteArrayList<Boolean>();
+		miniatures.addListDataListener(new ListDataListener() {
+			public void contentsChanged(ListDataEvent e) {
+				onEventThread.add(SwingUtilities.isEventDispatchThread());
+			}
+
+			public void intervalAdded(ListDataEvent e) {
+			}
+
+			public void intervalRemoved(ListDataEvent e) {
+			}
+		});
+		TestSupport.await("a refresh", () -> !onEventThread.isEmpty());
+		live.stop(1);
+		assertTrue(onEventThread.get(0));
+
+		// a view model made on an image follows that image's changes
+		ImageContextLive video = (ImageContextLive) live.getElementAt(0);
+		ContextLiveModel model = new ContextLiveModel(video);
+		final List<Boolean> changes = new ArrayList<Boolean>();
+		model.addContextChangedListener(() -> changes.add(true));
+		video.setData(0, new int[] { 3 }, true);
+		assertEquals(1, changes.size());
 	}
 
 	@Test

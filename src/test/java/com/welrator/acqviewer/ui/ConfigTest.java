@@ -54,6 +54,12 @@ public class ConfigTest {
 			assertEquals("12345", config.getPropertie(Config.UNIQUE_INSTANCE_PORT));
 			assertEquals("9", read(file).getProperty(Config.MAX_ACQUISITION));
 			assertEquals(3, read(file).size());
+
+			// a file that does not parse leaves the defaults
+			try (OutputStream out = new FileOutputStream(file)) {
+				out.write("not xml".getBytes());
+			}
+			assertEquals("5", newConfig().getPropertie(Config.MAX_ACQUISITION));
 		} finally {
 			System.setProperty("xmas.dir", exeDir);
 		}

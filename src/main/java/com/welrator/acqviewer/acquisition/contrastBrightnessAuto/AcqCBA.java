@@ -99,7 +99,7 @@ public class AcqCBA  extends MultiImageAcquisition
 				{
 					context = new ImageContextLive(width, height, 0, sbTitle.toString(), true);
 					images.add(context);
-					fireIntervalAdded(this, images.size() - 1, images.size() - 1);
+					fireIntervalAdded(AcqCBA.this, images.size() - 1, images.size() - 1);
 				}
 			
 				// translate data

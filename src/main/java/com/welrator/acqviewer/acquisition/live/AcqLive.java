@@ -130,7 +130,7 @@ public class AcqLive extends MultiImageAcquisition {
                 }
 
                 if(isNewImage) {
-                    AcqLive.this.fireIntervalAdded(this, images.size() - 1, images.size() - 1);
+                    AcqLive.this.fireIntervalAdded(AcqLive.this, images.size() - 1, images.size() - 1);
                 }
             }
 
@@ -176,7 +176,7 @@ public class AcqLive extends MultiImageAcquisition {
                             }
                         }
 
-                        fireIntervalRemoved(this, index, index);
+                        fireIntervalRemoved(AcqLive.this, index, index);
                     }
                 }
             }

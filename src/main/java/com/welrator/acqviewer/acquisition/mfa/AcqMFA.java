@@ -109,7 +109,7 @@ public class AcqMFA extends MultiImageAcquisition {
 						m_mosaicPosition = new Point(nStageX, nStageY);
 						m_anaKey = data.properties.get("ANAKEY");
 						// The mosaic is inserted as list element 0.
-						fireIntervalAdded(this, 0, 0);
+						fireIntervalAdded(AcqMFA.this, 0, 0);
 					}
 				}
 
@@ -130,7 +130,7 @@ public class AcqMFA extends MultiImageAcquisition {
 					}
 					// With the mosaic and 3 evicted images, nbRemoved is 4 and the interval is
 					// 1..3; without the mosaic it is 0..2.
-					fireIntervalRemoved(this, beginIndex, nbRemoved - 1);
+					fireIntervalRemoved(AcqMFA.this, beginIndex, nbRemoved - 1);
 				}
 
 				// List index of this point's first image; the point's own events are shifted by
@@ -144,19 +144,19 @@ public class AcqMFA extends MultiImageAcquisition {
 
 					@Override
 					public void intervalRemoved(ListDataEvent e) {
-						fireIntervalRemoved(this, beginIndex + e.getIndex0(), beginIndex + e.getIndex1());
+						fireIntervalRemoved(AcqMFA.this, beginIndex + e.getIndex0(), beginIndex + e.getIndex1());
 					}
 
 					@Override
 					public void intervalAdded(ListDataEvent e) {
 						// Added images are reported as the last list element, so they are expected
 						// to be appended at the end.
-						fireIntervalAdded(this, getSize() - 1, getSize() - 1);
+						fireIntervalAdded(AcqMFA.this, getSize() - 1, getSize() - 1);
 					}
 
 					@Override
 					public void contentsChanged(ListDataEvent e) {
-						fireContentsChanged(this, beginIndex + e.getIndex0(), beginIndex + e.getIndex1());
+						fireContentsChanged(AcqMFA.this, beginIndex + e.getIndex0(), beginIndex + e.getIndex1());
 					}
 				};
 				m_lastStagePoint.addListDataListener(m_lastListDataListener);
@@ -265,9 +265,9 @@ public class AcqMFA extends MultiImageAcquisition {
 		if (data.properties.get("COMPONENT").equals(TYPE)) {
 			return true;
 		} else if (data.properties.get("COMPONENT").equals("ACQ_MULTI_POINTS")) {
-			return m_stagePoints.get(m_stagePoints.size() - 1).checkIsValidAcquisition(data);
+			return !m_stagePoints.isEmpty() && m_stagePoints.get(m_stagePoints.size() - 1).checkIsValidAcquisition(data);
 		} else if (data.properties.get("COMPONENT").equals("MV_ACQ")) {
-			return m_stagePoints.get(m_stagePoints.size() - 1).checkIsValidAcquisition(data);
+			return !m_stagePoints.isEmpty() && m_stagePoints.get(m_stagePoints.size() - 1).checkIsValidAcquisition(data);
 		} else if (data.properties.get("COMPONENT").equals("XM_HMX")) {
 			return true;
 		}

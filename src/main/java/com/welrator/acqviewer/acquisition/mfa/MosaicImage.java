@@ -76,6 +76,8 @@ public class MosaicImage extends AbstractImageContext {
 			}
 			BufferedImage oldImg = m_img;
 			m_img = new BufferedImage(newWidth, newHeight, BufferedImage.TYPE_3BYTE_BGR);
+			m_width = newWidth;
+			m_height = newHeight;
 			int oldWidth = oldImg.getWidth();
 			int oldHeight = oldImg.getHeight();
 			int[] oldMosaic = new int[oldWidth * oldHeight];

@@ -202,6 +202,7 @@ public class StagePoint extends MultiImageAcquisition {
 	 */
 	@Override
 	public void stop(long timestamp) {
+		m_isStopped = true;
 		if (!m_phases.isEmpty())
 			m_phases.get(m_phases.size() - 1).stop(timestamp);
 	}

@@ -25,6 +25,7 @@ public class PointModel
 	public void acquired()
 	{
 		isAcquired = true;
+		fireIsAcquireChanged();
 	}
 
 	public int getXCoord()

@@ -36,6 +36,7 @@ public class ContextLiveModel {
      */
     public ContextLiveModel(ImageContext context) {
         this.context = context;
+        register();
     }
 
     /**

@@ -336,6 +336,7 @@ public class InformationPanelMFA extends InformationPanel {
 			String strEDS = "N/A";
 			String strMax = "N/A";
 			multiPointUnregister();
+			m_currentElement = null;
 			
 			// An index of -1 means nothing is selected. Both that case and elements that are not
 			// MFAElement leave every field at "N/A".
@@ -343,6 +344,7 @@ public class InformationPanelMFA extends InformationPanel {
 				
 				
 				m_currentElement = (MFAElement ) acqMFA.getElementAt(selectedIndex);
+				multiPointRegister();
 				StagePoint stagePoint = m_currentElement.getStagePoint();
 				strStageIndex = String.valueOf(stagePoint.getNumber()+1);
 				strStageX = String.valueOf(stagePoint.getX());
@@ -351,8 +353,6 @@ public class InformationPanelMFA extends InformationPanel {
 			
 				if(m_currentElement instanceof Phase){
 					Phase p = (Phase) acqMFA.getElementAt(selectedIndex);
-					// Listeners are reattached only when a Phase is selected.
-					multiPointRegister();
 					strPhaseNumber = String.valueOf(p.getNumber()+1);
 					strMin = String.valueOf(p.getMin());
 					strMax = String.valueOf(p.getMax());
@@ -480,6 +480,7 @@ public class InformationPanelMFA extends InformationPanel {
 		}
 
 			Phase p = (Phase) m_currentElement;
+			p.getStagePoint().removePhaseListener(stagePointListener);
 			p.removeAcquisitionListener(acqListener);
 			p.removeMultiPointListener(MPListener);
 			p.getSelectionModel().removeListSelectionListener(selectionListener);
@@ -487,11 +488,14 @@ public class InformationPanelMFA extends InformationPanel {
 
 	 
 	 /**
-	  * The end date shows "-" while the acquisition is still running. Leaves the previous text
-	  * unchanged when no element is current.
+	  * The end date shows "-" while the acquisition is still running. Shows "N/A" when no element
+	  * is current.
 	  */
 	 private void updateStatutAndDate() {
 		 if( m_currentElement == null){
+			 phaseStatusValue.setText("N/A");
+			 phaseBeginValue.setText("N/A");
+			 phaseEndValue.setText("N/A");
 			 return;
 		 }
 		 Acquisition acq = m_currentElement.getAcquisition();
@@ -505,10 +509,11 @@ public class InformationPanelMFA extends InformationPanel {
 	 }
 	 
 	 /**
-	  * Leaves the previous text unchanged when no element is current.
+	  * Shows "N/A" when no element is current.
 	  */
 	 private void updatePhaseCount() {
 		 if( m_currentElement == null){
+			 phaseCount.setText("N/A");
 			 return;
 		 }
 		 phaseCount.setText(String.valueOf(m_currentElement.getStagePoint().getPhaseCount()));

@@ -135,6 +135,7 @@ public class MFAUI extends AcqUI{
 							remove(m_liveUI);
 							add(m_phaseUI, BorderLayout.CENTER);
 							isLive = false;
+							revalidate();
 							repaint();
 						}
 						
@@ -146,6 +147,7 @@ public class MFAUI extends AcqUI{
 							remove(m_phaseUI);
 							add(m_liveUI, BorderLayout.CENTER);
 							isLive = true;
+							revalidate();
 							repaint();
 						}
 					
@@ -165,7 +167,7 @@ public class MFAUI extends AcqUI{
 			changeCurrentImage(m_acq.getElementAt(0));
 			changeFrameTitle();
 		}else {
-			m_selectionModel.setSelectionInterval(-1, -1);
+			m_selectionModel.clearSelection();
 		}
 	}
 	

@@ -34,8 +34,8 @@ public class MultiPointLayout implements LayoutManager {
 			} catch (ClassCastException e) {
 				Component comp = parent.getComponent(i);
 				Rectangle r = comp.getBounds();
-				int x = (parent.getWidth() / 2) - (r.x / 2);
-				int y = (parent.getHeight() / 2) - (r.y / 2);
+				int x = (parent.getWidth() / 2) - (r.width / 2);
+				int y = (parent.getHeight() / 2) - (r.height / 2);
 				comp.setBounds(new Rectangle(x, y, r.width, r.height));
 			}
 		}

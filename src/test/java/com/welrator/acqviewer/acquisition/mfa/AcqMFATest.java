@@ -1,6 +1,7 @@
 package com.welrator.acqviewer.acquisition.mfa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.welrator.TestSupport;
@@ -60,6 +61,8 @@ public class AcqMFATest {
 	@Test
 	public void phaseBeforeAnyVideoImageTakesTheDefaultImage() throws Exception {
 		AcqMFA mfa = new AcqMFA(0);
+		// a video message before any stage point is not the batch's
+		assertFalse(mfa.checkIsValidAcquisition(TestSupport.data("COMPONENT=MV_ACQ", "ID=STARTED")));
 		phase(mfa, 0);
 		assertEquals(1, mfa.getSize());
 		Phase phase = (Phase) mfa.getElementAt(0);
@@ -120,6 +123,8 @@ public class AcqMFATest {
 		BufferedImage image = mosaic.getImage();
 		assertEquals(4, image.getWidth());
 		assertEquals(3, image.getHeight());
+		assertEquals(4, mosaic.getWidth());
+		assertEquals(3, mosaic.getHeight());
 		// the first field moved by one pixel each way, the second overwrote what it covers
 		assertEquals(Color.WHITE.getRGB(), image.getRGB(3, 2));
 		assertEquals(Color.WHITE.getRGB(), image.getRGB(1, 1));
