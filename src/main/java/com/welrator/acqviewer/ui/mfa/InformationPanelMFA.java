@@ -461,7 +461,6 @@ public class InformationPanelMFA extends InformationPanel {
 		Phase p = (Phase) m_currentElement;
 		p.addAcquisitionListener(acqListener);
 		p.addMultiPointListener(MPListener);
-		p.getStagePoint().addPhaseListener(stagePointListener);
 		p.getSelectionModel().addListSelectionListener(selectionListener);
 		}
 		
@@ -480,7 +479,6 @@ public class InformationPanelMFA extends InformationPanel {
 		}
 
 			Phase p = (Phase) m_currentElement;
-			p.getStagePoint().removePhaseListener(stagePointListener);
 			p.removeAcquisitionListener(acqListener);
 			p.removeMultiPointListener(MPListener);
 			p.getSelectionModel().removeListSelectionListener(selectionListener);
