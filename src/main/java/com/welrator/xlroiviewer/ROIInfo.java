@@ -80,8 +80,7 @@ public class ROIInfo {
 	public static String buildTitle(String xlprojectPath, int pointNumber, double nrjLow, double nrjHigh) {
 		// The title keeps only the part after the last backslash and shows the point 1-based. For
 		// example, "C:\p\a.xlp", 0, 1.5, 2.0 gives "a.xlp - Pt1 - [1.5keV - 2.0keV]".
-		String newTitle = xlprojectPath.substring(xlprojectPath.lastIndexOf('\\')+1) + " - Pt" + (pointNumber+1) + " - [" + nrjLow + "keV - " + nrjHigh + "keV]";
-		return newTitle;
+		return xlprojectPath.substring(xlprojectPath.lastIndexOf('\\')+1) + " - Pt" + (pointNumber+1) + " - [" + nrjLow + "keV - " + nrjHigh + "keV]";
 	}
 
 	public static Color getElementColor(int NRA) {
@@ -107,8 +106,7 @@ public class ROIInfo {
 		String xlprojectDirectory = xlprojectPath.substring(0, xlprojectPath.lastIndexOf('\\')+1);
 		// Unlike the title, the point number stays 0-based here. For example, "C:\p\a.xlp", 3
 		// gives "C:\p\Pt3\Main".
-		String XLDFilePath = xlprojectDirectory + "Pt" + pointNumber + "\\Main";
-		return XLDFilePath;
+		return xlprojectDirectory + "Pt" + pointNumber + "\\Main";
 	}
 
 	public static String getLineName(int line) {
@@ -121,8 +119,7 @@ public class ROIInfo {
 				 , "M\u03B2" 
 				 };
 		// Valid line indexes are 0 to 5. Any other value throws ArrayIndexOutOfBoundsException.
-		String lineName = aLines[line];
-		return lineName;
+		return aLines[line];
 	}
 
 	

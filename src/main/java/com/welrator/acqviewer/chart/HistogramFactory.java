@@ -69,7 +69,7 @@ public class HistogramFactory {
 		rangeAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
 
 		//barres unies, sans contour ni ombre.
-		XYBarRenderer renderer = ((XYBarRenderer)plot.getRenderer());
+		XYBarRenderer renderer = (XYBarRenderer)plot.getRenderer();
 		// The casts rely on createHistogram building an XYPlot with a NumberAxis and an
 		// XYBarRenderer.
 		renderer.setDrawBarOutline(false);
@@ -88,7 +88,7 @@ public class HistogramFactory {
 	public static JFreeChart createSpectrumChart(
 			IntervalXYDataset dataset){
 		
-		JFreeChart chart = createChart("keV", "", dataset);; 
+		JFreeChart chart = createChart("keV", "", dataset); 
 		
 		XYPlot plot = chart.getXYPlot();
 		NumberAxis domaineAxis = (NumberAxis) plot.getDomainAxis();
@@ -123,9 +123,7 @@ public class HistogramFactory {
 	public static JFreeChart createHistogramChart(
 			IntervalXYDataset dataset){
 		
-		JFreeChart chart = createChart("","", dataset);;
-		
-		return chart; 
+		return createChart("","", dataset);
 		
 	}
 	

@@ -26,16 +26,16 @@ public class NotifDispatcherFactory {
 		generalNotifDispatcher.put(LocalNotifConstants.CMD_DISPLAY_ROI, new Executor() {
 			@Override
 			public void execute(MessageData data) {
-				// Each property must be a numeric String; otherwise the cast or parse throws and
-				// no ROIInfo is queued.
-				String xlprojectPath = (String) data.properties.get("XLPROJECT_PATH");
-				int pointNumber = Integer.parseInt((String) data.properties.get("POINT_NUMBER"));
-				int channelStart = Integer.parseInt((String) data.properties.get("CHANNEL_START"));
-				int channelCount = Integer.parseInt((String) data.properties.get("CHANNEL_COUNT"));
-				int NRA = Integer.parseInt((String) data.properties.get("NRA"));
-				int line = Integer.parseInt((String) data.properties.get("LINE"));				
-				double nrjLow = Double.parseDouble((String) data.properties.get("NRJ_LOW"));
-				double nrjHigh = Double.parseDouble((String) data.properties.get("NRJ_HIGH"));
+				// Each property must be a numeric String; otherwise the parse throws and no ROIInfo
+				// is queued.
+				String xlprojectPath = data.properties.get("XLPROJECT_PATH");
+				int pointNumber = Integer.parseInt(data.properties.get("POINT_NUMBER"));
+				int channelStart = Integer.parseInt(data.properties.get("CHANNEL_START"));
+				int channelCount = Integer.parseInt(data.properties.get("CHANNEL_COUNT"));
+				int NRA = Integer.parseInt(data.properties.get("NRA"));
+				int line = Integer.parseInt(data.properties.get("LINE"));				
+				double nrjLow = Double.parseDouble(data.properties.get("NRJ_LOW"));
+				double nrjHigh = Double.parseDouble(data.properties.get("NRJ_HIGH"));
 				
 				String XLDFilePath = ROIInfo.buildXLDFilePath(xlprojectPath, pointNumber);
 				Color refColor = ROIInfo.getElementColor(NRA);

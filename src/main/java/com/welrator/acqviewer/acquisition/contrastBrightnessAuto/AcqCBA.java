@@ -124,8 +124,8 @@ public class AcqCBA  extends MultiImageAcquisition
 			private int byteToUnsignedInt(byte c) 
 			{
 			      // E.g. byte -1 gives 255 and -128 gives 128.
-			      return c < 0? (256+c): (int)c;
-		    };
+			      return c < 0? (256+c): c;
+		    }
 			
 		});
 	}
@@ -191,7 +191,7 @@ public class AcqCBA  extends MultiImageAcquisition
 		
 		// A message without COMPONENT throws NullPointerException here.
 		if(!data.properties.get("COMPONENT").equals("XM_HMX"))
-			return false;;
+			return false;
 			
 		return true;
 	}

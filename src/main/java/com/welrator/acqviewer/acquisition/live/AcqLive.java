@@ -110,14 +110,12 @@ public class AcqLive extends MultiImageAcquisition {
                 }
 
                 ImageContextLive context = images.get(hIndexImages.get(key));
-                int[] values;
-                values = new int[data.data.length / 2];
+                int[] values = new int[data.data.length / 2];
                 for (int i = 0; i < values.length; ++i) {
                     if(key.equals(VIDEO_IMAGE_NAME)) {
                         values[i] = byteToUnsignedInt(data.data[i * 2]);
                     } else {
-                        int pix = twoBytesToUnsignedInt(data.data, i * 2);
-                        values[i] = pix;
+                        values[i] = twoBytesToUnsignedInt(data.data, i * 2);
                     }
                 }
                 int offset = Integer.valueOf(data.properties.get("OFFSET").toString());
@@ -135,14 +133,11 @@ public class AcqLive extends MultiImageAcquisition {
             }
 
             private int byteToUnsignedInt( byte c ) {
-                return c < 0 ? 256 + c : (int)c;
+                return c < 0 ? 256 + c : c;
             }
 
             private int twoBytesToUnsignedInt(byte[] data, int offset) {
-                int pixel;
-                pixel = byteToUnsignedInt(data[offset]);
-                pixel = pixel + byteToUnsignedInt(data[offset + 1]) * 256;
-                return pixel;
+                return byteToUnsignedInt(data[offset]) + byteToUnsignedInt(data[offset + 1]) * 256;
             }
         });
 

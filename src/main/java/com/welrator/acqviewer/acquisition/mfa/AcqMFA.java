@@ -104,8 +104,7 @@ public class AcqMFA extends MultiImageAcquisition {
 					int nIsMosaic = Integer.parseInt(data.properties.get("MOSAIC"));
 					if (nIsMosaic != 0) {
 						m_bIsMosaic = true;
-						String title = "Mosaic";
-						m_mosaicImage = new MosaicImage(width, height, title);
+						m_mosaicImage = new MosaicImage(width, height, "Mosaic");
 						m_mosaicPosition = new Point(nStageX, nStageY);
 						m_anaKey = data.properties.get("ANAKEY");
 						// The mosaic is inserted as list element 0.
@@ -182,32 +181,32 @@ public class AcqMFA extends MultiImageAcquisition {
 								int size_px = Math.max(width, height);
 								// Field size in µm is the Mag1000 factor * 1000 / magnification.
 								// For example, factor 120 at magnification 1000 gives 120 µm.
-								float sizeX_um = ((float)XMag1000.get() * 1000f / (float)nMag.get());
-								float sizeY_um = ((float)YMag1000.get() * 1000f / (float)nMag.get());
+								float sizeX_um = XMag1000.get() * 1000f / nMag.get();
+								float sizeY_um = YMag1000.get() * 1000f / nMag.get();
 								boolean isXInvert = false;
 								boolean isYInvert = false;
 								// If the registry cannot be read, both axes stay non-inverted.
 								try {
-									isXInvert = (RegistryHelper.getIntValue(RegistryHelper.RegistryPaths.MAXVIEW_SETTING_PATH, RegistryHelper.RegistryKeys.INVERT_X_AXIS)) != 0 ? true : false;
-									isYInvert = (RegistryHelper.getIntValue(RegistryHelper.RegistryPaths.MAXVIEW_SETTING_PATH, RegistryHelper.RegistryKeys.INVERT_Y_AXIS)) != 0 ? true : false;
+									isXInvert = (RegistryHelper.getIntValue(RegistryHelper.RegistryPaths.MAXVIEW_SETTING_PATH, RegistryHelper.RegistryKeys.INVERT_X_AXIS)) != 0;
+									isYInvert = (RegistryHelper.getIntValue(RegistryHelper.RegistryPaths.MAXVIEW_SETTING_PATH, RegistryHelper.RegistryKeys.INVERT_Y_AXIS)) != 0;
 								} catch (RegistryAccessException e) {
 									e.printStackTrace();
 								}
 								double x, y;
 								if (isXInvert) {
-									stageX_um = (int) (m_mosaicPosition.getX() - (double)stageX_um);
+									stageX_um = (int) (m_mosaicPosition.getX() - stageX_um);
 									x = Math.max(m_mosaicPosition.getX(), m_lastStagePoint.getX());
 								}
 								else {
-									stageX_um = (int) ((double)stageX_um - m_mosaicPosition.getX());
+									stageX_um = (int) (stageX_um - m_mosaicPosition.getX());
 									x = Math.min(m_mosaicPosition.getX(), m_lastStagePoint.getX());
 								}
 								if (isYInvert) {
-									stageY_um = (int) (m_mosaicPosition.getY() - (double)stageY_um);
+									stageY_um = (int) (m_mosaicPosition.getY() - stageY_um);
 									y = Math.max(m_mosaicPosition.getY(), m_lastStagePoint.getY());
 								}
 								else {
-									stageY_um = (int) ((double)stageY_um - m_mosaicPosition.getY());
+									stageY_um = (int) (stageY_um - m_mosaicPosition.getY());
 									y = Math.min(m_mosaicPosition.getY(), m_lastStagePoint.getY());
 								}
 								// µm offset * pixels / field µm. For example, 60 µm with 512 px

@@ -48,8 +48,7 @@ public class MFAImageContext implements MFAElement, ImageContext {
 	@Override
 	public String getTitle() {
 		// Stage point name, then " - ", then the wrapped context's title.
-		String title = m_stagePoint.getName() + " - " + m_context.getTitle();
-		return title;
+		return m_stagePoint.getName() + " - " + m_context.getTitle();
 	}
 	
 	@Override

@@ -131,7 +131,7 @@ public class StagePoint extends MultiImageAcquisition {
 		int nMax = Integer.parseInt(data.properties.get("MAX").toString());
 		int nEds = Integer.parseInt(data.properties.get("EDS").toString());
 		// Any non-zero EDS value counts as true.
-		boolean isEDS = nEds == 0 ? false : true;
+		boolean isEDS = nEds != 0;
 		Phase phase = new Phase(this, nPhase, nMin, nMax, isEDS, data.timestamp);
 		BufferedImage img;
 		if (getLastVideoImage() == null)

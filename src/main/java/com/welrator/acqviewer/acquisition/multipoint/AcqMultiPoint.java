@@ -151,13 +151,10 @@ public class AcqMultiPoint extends SimpleAcquisition
 				 Double[] spectrum= new Double[nbChannel];
 				 for (int i = 0; i < nbChannel; i++)
 		           {
-		            float value=buffer.get();
-		            spectrum[i]=new Double(value);             
-		                          
+		            spectrum[i] = (double) buffer.get();
 		            }
 				 
-				 PointModel CurrentPoint = points.get(nPointIndex);
-				 CurrentPoint.setSpectre(spectrum, nbEvCh);
+				 points.get(nPointIndex).setSpectre(spectrum, nbEvCh);
 
 			}
 		});

@@ -157,7 +157,7 @@ public class InformationPanelLive extends InformationPanel
                     acqLive.getFrameCount() == -1 ? "N/A"
                             : String.valueOf(acqLive.getFrameCount());
 
-                frameCountValue.setText(String.valueOf(strFrameCount));
+                frameCountValue.setText(strFrameCount);
             }
         });
 
@@ -174,7 +174,7 @@ public class InformationPanelLive extends InformationPanel
                     acqLive.getPixelTime() == -1 ? "N/A"
                             : String.valueOf(acqLive.getPixelTime());
 
-                pixelTimeValue.setText(String.valueOf(strPixelTime));
+                pixelTimeValue.setText(strPixelTime);
             }
         });
 
@@ -191,7 +191,7 @@ public class InformationPanelLive extends InformationPanel
                     acqLive.getPixelAverage() == -1 ? "N/A"
                             : String.valueOf(acqLive.getPixelAverage());
 
-                pixelAvgValue.setText(String.valueOf(strPixelAvg));
+                pixelAvgValue.setText(strPixelAvg);
             }
         });
     }

@@ -287,7 +287,7 @@ public class InformationPanelMFA extends InformationPanel {
 					AcqMFA acqMFA= (AcqMFA) m_acq;
 					// Zero stage points are shown as "N/A" rather than "0".
 					String strStagePointCount = (acqMFA.getStagePointCount() == 0)?"N/A":String.valueOf(acqMFA.getStagePointCount());
-					stagePointCount.setText(String.valueOf(strStagePointCount));
+					stagePointCount.setText(strStagePointCount);
 					
 				}});
 }	
@@ -543,8 +543,7 @@ public class InformationPanelMFA extends InformationPanel {
 			 if( selectedIndex >= 0){
 				 strSelectedPoint = String.valueOf(selectedIndex+1);
 			
-				 // Every entry of getPoints is assumed to be a PointModel.
-				 PointModel selectedPoint = (PointModel) acqMP.getPoints().get(selectedIndex);
+				 PointModel selectedPoint = acqMP.getPoints().get(selectedIndex);
 				  strXCoordinate = String.valueOf(selectedPoint.getXCoord());
 				  strYCoordinate = String.valueOf(selectedPoint.getYCoord());
 			 } 

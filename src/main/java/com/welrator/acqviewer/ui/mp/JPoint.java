@@ -71,8 +71,7 @@ public class JPoint extends JComponent {
 	@Override
     public Rectangle getBounds(Rectangle rv) {
         // The argument is not filled in, so callers must use the returned rectangle.
-        rv = getBounds();
-        return rv;
+        return getBounds();
     }
 	
 	

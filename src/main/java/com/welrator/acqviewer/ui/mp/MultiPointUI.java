@@ -249,9 +249,9 @@ public class MultiPointUI extends AcqUI {
 
 		// Requires a non-null image with non-zero sides.
 		double fRatioHeight = (double) maxHeight
-				/ (double) m_acq.getImage().getHeight();
+				/ m_acq.getImage().getHeight();
 		double fRatioWidth = (double) maxWidth
-				/ (double) m_acq.getImage().getWidth();
+				/ m_acq.getImage().getWidth();
 		// The smaller ratio keeps the image aspect and fits both bounds.
 		double fRatio = Math.min(fRatioHeight, fRatioWidth);
 
