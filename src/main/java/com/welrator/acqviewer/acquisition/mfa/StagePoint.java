@@ -89,9 +89,7 @@ public class StagePoint extends MultiImageAcquisition {
 			}
 		});
 		// Placeholder given to a phase when no video frame has arrived yet.
-		int width = 256;
-		int height = 256;
-		m_defaultVideoImage = new BufferedImage(width, height,
+		m_defaultVideoImage = new BufferedImage(AcqMFA.DEFAULT_IMAGE_DIMENSION, AcqMFA.DEFAULT_IMAGE_DIMENSION,
 				BufferedImage.TYPE_3BYTE_BGR);
 	}
 

@@ -97,9 +97,8 @@ public class InformationPanelMP extends InformationPanel {
 		add(pointCountValue, gbc_label);
 
 		gbc_label.insets.right = 15;
-		// A gridwidth of 0 equals REMAINDER, so the coordinate label closes its row and the X and
-		// Y values start the next one.
-		gbc_label.gridwidth = 0;
+		// The coordinate label closes its row, and the X and Y values start the next one.
+		gbc_label.gridwidth = GridBagConstraints.REMAINDER;
 		gbc_label.insets.left = 5;
 		add(coordinateLabel, gbc_label);
 		

@@ -62,7 +62,7 @@ public class JPoint extends JComponent {
     public Rectangle getBounds() {
         // Always reports 20x20 at the current location, whatever size setBounds gave; the layout
         // centres points using this size.
-        return new Rectangle(getX(), getY(), 20, 20);
+        return new Rectangle(getX(), getY(), size.width, size.height);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.welrator.acqviewer.ui.mp;
 
+import com.welrator.acqviewer.acquisition.multipoint.AcqMultiPoint;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -26,9 +28,9 @@ public class MultiPointLayout implements LayoutManager {
 				double maxSize = Math.max(parent.getWidth(), parent.getHeight());
 				Rectangle r = point.getBounds();
 				// map beam coordinates (0..4095) onto the panel, centred on the point
-				int x = (int) (beamPos.x * parent.getWidth() / (4095 * (parent.getWidth() / maxSize)));
+				int x = (int) (beamPos.x * parent.getWidth() / (AcqMultiPoint.MAX_BEAM * (parent.getWidth() / maxSize)));
 				x = x - r.width / 2;
-				int y = (int) (beamPos.y * parent.getHeight() / (4095 * (parent.getHeight() / maxSize)));
+				int y = (int) (beamPos.y * parent.getHeight() / (AcqMultiPoint.MAX_BEAM * (parent.getHeight() / maxSize)));
 				y = y - r.height / 2;
 				point.setBounds(new Rectangle(x, y, r.width, r.height));
 			} catch (ClassCastException e) {
