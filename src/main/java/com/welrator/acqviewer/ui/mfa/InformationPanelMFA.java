@@ -437,22 +437,22 @@ public class InformationPanelMFA extends InformationPanel {
 	/**
 	 * Keeps the phase total of the current stage point up to date.
 	 */
-	private PhaseListener stagePointListener = new PhaseListener(){
+	private PhaseListener phaseListener = new PhaseListener(){
 
 		public void phaseAdded() {
 			updatePhaseCount();
 		}};
 		
 	/**
-	 * Does nothing without a current element. The stage point listener is added for any element;
-	 * the acquisition, point and selection listeners are added only for a Phase. Calls must be
-	 * paired with multiPointUnregister before the element changes.
+	 * Does nothing without a current element. The phase listener is added to the stage point of
+	 * any element; the acquisition, point and selection listeners are added only for a Phase.
+	 * Calls must be paired with multiPointUnregister before the element changes.
 	 */
 	private void multiPointRegister() {
 		if( m_currentElement == null){
 			return;
 		}
-		m_currentElement.getStagePoint().addPhaseListener(stagePointListener);
+		m_currentElement.getStagePoint().addPhaseListener(phaseListener);
 		
 		if( ! (m_currentElement instanceof Phase)){
 			return;
@@ -472,7 +472,7 @@ public class InformationPanelMFA extends InformationPanel {
 			if( m_currentElement == null){
 				return;
 			}
-			m_currentElement.getStagePoint().removePhaseListener(stagePointListener);
+			m_currentElement.getStagePoint().removePhaseListener(phaseListener);
 			
 			if( ! (m_currentElement instanceof Phase)){
 				return;
