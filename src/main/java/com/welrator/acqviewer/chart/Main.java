@@ -54,7 +54,8 @@ public class Main {
 				false);
 		
 		// The mouse wheel zooms the chart.
-		ChartPanel chartPanel = new ChartPanel(chart);		chartPanel.setMouseWheelEnabled(true);
+		ChartPanel chartPanel = new ChartPanel(chart);
+		chartPanel.setMouseWheelEnabled(true);
 
 
 		
